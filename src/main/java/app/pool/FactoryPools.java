@@ -1,7 +1,7 @@
 package app.pool;
 
-import a.b.g.i.k;
-import a.b.g.i.m;
+import android.support.v4.util.Pools.Pool;
+import android.support.v4.util.Pools.SynchronizedPool;
 
 import android.util.Log;
 
@@ -28,12 +28,12 @@ public final class FactoryPools {
         void reset(T object);
     }
 
-    private static <T extends Poolable> k<T> createPoolWithDefaultResetter(
-            k<T> pool, Factory<T> factory) {
+    private static <T extends Poolable> Pool<T> createPoolWithDefaultResetter(
+            Pool<T> pool, Factory<T> factory) {
         return createPool(pool, factory, FactoryPools.<T>defaultResetter());
     }
 
-    private static <T> k<T> createPool(k<T> pool,
+    private static <T> Pool<T> createPool(Pool<T> pool,
                                                         Factory<T> factory, Resetter<T> resetter) {
         return new FactoryPool<>(pool, factory, resetter);
     }
@@ -54,20 +54,20 @@ public final class FactoryPools {
      * @param size Number of objects.
      * @param <T>       The type of the objects that will be stored in the pool.
      * @return Pool.
-     * @see #createPool(k, Factory, Resetter)
+     * @see #createPool(Pool, Factory, Resetter)
      */
-    public static <T extends Poolable> k<T> createPoolOfSize(int size, Factory<T> factory) {
+    public static <T extends Poolable> Pool<T> createPoolOfSize(int size, Factory<T> factory) {
         // The default resetter leaves every field as it was, so only the released flag changes
         // between uses.
-        return  createPoolWithDefaultResetter(new m<T>(size), factory);
+        return  createPoolWithDefaultResetter(new SynchronizedPool<T>(size), factory);
     }
-    public static <T> k<List<T>> createDefaultListPool(){
+    public static <T> Pool<List<T>> createDefaultListPool(){
         return createListPool(20);
     }
-    public static <T> k<List<T>> createListPool(int size) {
+    public static <T> Pool<List<T>> createListPool(int size) {
         // Lists are cleared on release, so every list handed out starts empty; a new ArrayList is
         // made when the wrapped pool yields none.
-        return createPool(new m<List<T>>(size), new Factory<List<T>>(){
+        return createPool(new SynchronizedPool<List<T>>(size), new Factory<List<T>>(){
 
             @Override
             public List<T> create() {
@@ -85,31 +85,31 @@ public final class FactoryPools {
         T create();
     }
 
-    private static final class FactoryPool<T> implements k<T> {
-        private final k<T> pool;
+    private static final class FactoryPool<T> implements Pool<T> {
+        private final Pool<T> pool;
         private final Factory<T> factory;
         private final Resetter<T> resetter;
 
-        FactoryPool(k<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        FactoryPool(Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;
         }
 
         @Override
-        public boolean a(T instance) {
+        public boolean release(T instance) {
             if (instance instanceof Poolable) {
                 ((Poolable) instance).getStateVerifier().setReleased(true);
             }
             resetter.reset(instance);
-            return pool.a(instance);
+            return pool.release(instance);
         }
 
         @Override
-        public T b() {
+        public T acquire() {
             // A null from the wrapped pool means a new instance is built. In both cases the
             // released flag is cleared before the instance is returned.
-            T result = pool.b();
+            T result = pool.acquire();
             if (result == null) {
                 result = factory.create();
                 // The check keeps the message string from being built unless verbose logging is on

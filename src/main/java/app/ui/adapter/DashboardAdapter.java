@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.a.a.a.i;
+import com.anjlab.android.iab.v3.TransactionDetails;
 import app.ui.model.PromoItem;
 
 import com.melrinex.R;
@@ -25,22 +25,22 @@ import com.safedk.android.utils.Logger;
 
 import java.util.List;
 
-public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.DashboardViewHolder> implements b.b.a.a.a.c_2.c_3 {
+public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.DashboardViewHolder> implements com.anjlab.android.iab.v3.BillingProcessor.IBillingHandler {
 
     Context context;
     List<PromoItem> items;
 
     View proView;
     AppCompatTextView proText;
-    b.b.a.a.a.c_2 billingClient;
+    com.anjlab.android.iab.v3.BillingProcessor billingClient;
     public DashboardAdapter(Context context, List<PromoItem> data) {
         this.context = context;
         this.items = data;
         // The adapter passes itself as the listener, so the callbacks below receive this client's
         // events.
-        billingClient = new b.b.a.a.a.c_2(context,null,this);
-        billingClient.E();
-        billingClient.x();
+        billingClient = new com.anjlab.android.iab.v3.BillingProcessor(context,null,this);
+        billingClient.loadOwnedPurchasesFromGoogle();
+        billingClient.initialize();
     }
 
     @Override
@@ -79,32 +79,32 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
     }
 
     @Override
-    public void a() {
+    public void onPurchaseHistoryRestored() {
 
     }
 
     /**
-     * Only logs each string from C() and D() under the tag MU. The list and its views are left
+     * Only logs each string from listOwnedProducts() and listOwnedSubscriptions() under the tag MU. The list and its views are left
      * unchanged.
      */
     @Override
-    public void g(final String managedType, i inapps) {
-        for (String sku : billingClient.C()) {
+    public void onProductPurchased(final String managedType, TransactionDetails inapps) {
+        for (String sku : billingClient.listOwnedProducts()) {
             Log.d("MU", "Owned Managed Product: " + sku);
         }
 
-        for (String sku : billingClient.D()) {
+        for (String sku : billingClient.listOwnedSubscriptions()) {
             Log.d("MU", "Owned Subscription: " + sku);
         }
     }
 
     @Override
-    public void d(int i, Throwable throwable) {
+    public void onBillingError(int i, Throwable throwable) {
 
     }
 
     @Override
-    public void e() {
+    public void onBillingInitialized() {
 
     }
 

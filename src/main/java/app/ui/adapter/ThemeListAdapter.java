@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c.a.q.f;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.melrinex.Activeandroid.ThemeSaved;
 import com.melrinex.R;
-import com.melrinex.Utils.StatusUtils;
+import com.melrinex.Utils.DisplayHelper;
 import com.melrinex.Views.Activity.EditMyTheme;
 import com.safedk.android.utils.Logger;
 
@@ -29,13 +29,13 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
 
     List<ThemeSaved> themes;
     Context context;
-    f requestOptions;
+    RequestOptions requestOptions;
     Uri imageUri;
     public ThemeListAdapter(Context context, List<ThemeSaved> themes) {
         this.context = context;
         this.themes = themes;
         // Built once and reused for every bind.
-        requestOptions = new f().Q(R.drawable.imagedel).f();
+        requestOptions = new RequestOptions().placeholder(R.drawable.imagedel).dontAnimate();
     }
 
     @Override
@@ -67,14 +67,14 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
     public void onBindViewHolder(final ThemeViewHolder holder, final int position) {
 
         // Date and battery show the moment of binding, not anything stored with the theme.
-        StatusUtils.setDateText(holder.date);
+        DisplayHelper.setDateText(holder.date);
 
         // For example, a level of 57 shows as "57%".
-        holder.batteryText.setText(String.valueOf(StatusUtils.getBatteryLevel(context)) + "%");
+        holder.batteryText.setText(String.valueOf(DisplayHelper.getBatteryLevel(context)) + "%");
 
         // imageUri is a single field for the whole adapter and is overwritten on every bind.
         imageUri = Uri.parse(themes.get(position).ImgPath);
-        b.c.a.c_2.t(context).p(imageUri).a(requestOptions).a(f.e0(new c.a.a.a.b_2())).p0(holder.thumbnail);
+        com.bumptech.glide.Glide.with(context).load(imageUri).apply(requestOptions).apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation())).into(holder.thumbnail);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +84,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
                 intent.putExtra("imageUri", imageUri.toString());
                 // The editor gets the URI as a string, plus these two values unchanged.
                 intent.putExtra("selectfragment", 6);
-                intent.putExtra("update", true);
+                intent.putExtra("updatetheme", true);
                 startActivitySafely(context,intent);
 
             }

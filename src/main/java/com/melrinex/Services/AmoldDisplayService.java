@@ -21,8 +21,8 @@ import android.util.Log;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import app.ui.settings.SettingKeys;
-import app.ui.settings.SettingsStore;
+import app.ui.data.SettingKeys;
+import app.ui.data.SettingsStore;
 
 import com.melrinex.R;
 import com.melrinex.Utils.DisplayHelper;
@@ -75,7 +75,7 @@ public class AmoldDisplayService extends Service {
                     WorkManager.getInstance().cancelAllWorkByTag("canceltag");
                     unregisterScreenReceiver();
                     stopSelf();
-                    a.b.g.a.c_2.b(AmoldDisplayService.this).c(new Intent("com.example.action.close"));
+                    android.support.v4.content.LocalBroadcastManager.getInstance(AmoldDisplayService.this).sendBroadcast(new Intent("com.example.action.close"));
                 } else if (state == TelephonyManager.CALL_STATE_IDLE) {
                     OneTimeWorkRequest workRequest= new OneTimeWorkRequest.Builder(WorkManagers.class).addTag("canceltag").build();
                     WorkManager.getInstance().enqueue(workRequest);
@@ -110,19 +110,19 @@ public class AmoldDisplayService extends Service {
             }
             // Settings are strings, and "1" marks a switch as on. Disabling stops the service at
             // the next screen event, not at once.
-            if(prefs.getValue(SettingKeys.ENABLED).contains("1")){
+            if(prefs.get(SettingKeys.THEME_APPLIED).contains("1")){
                 // The threshold is parsed on every event, and a non-numeric value throws here. The
                 // theme shows only when the battery level is at or above the threshold.
-                if(Integer.parseInt(prefs.getValue(SettingKeys.BATTERY_THRESHOLD))<=DisplayHelper.getBatteryLevel(context)){
-                    // Checked in this order, so SHOW_ALWAYS wins over the plugged and unplugged
+                if(Integer.parseInt(prefs.get(SettingKeys.CHARGING_VALUE))<=DisplayHelper.getBatteryLevel(context)){
+                    // Checked in this order, so ALWAYS_ACTIVE wins over the plugged and unplugged
                     // options.
-                    if(prefs.getValue(SettingKeys.SHOW_ALWAYS).contains("1")){
+                    if(prefs.get(SettingKeys.ALWAYS_ACTIVE).contains("1")){
                         startThemeActivity(context);
-                    }else if(prefs.getValue(SettingKeys.SHOW_WHEN_PLUGGED).contains("1")){
+                    }else if(prefs.get(SettingKeys.ALWAYS_ON_CHARGING).contains("1")){
                         if (DisplayHelper.isPlugged(context)){
                             startThemeActivity(context);
                         }
-                    }else if(prefs.getValue(SettingKeys.SHOW_WHEN_UNPLUGGED).contains("1")){
+                    }else if(prefs.get(SettingKeys.ALWAYS_ON_DISCHARGING).contains("1")){
                         if(!DisplayHelper.isPlugged(context)) {
                             startThemeActivity(context);
                         }

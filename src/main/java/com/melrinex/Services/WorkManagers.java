@@ -1,6 +1,6 @@
 package com.melrinex.Services;
 
-import a.b.g.a.a_2;
+import android.support.v4.content.ContextCompat;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +23,7 @@ public class WorkManagers extends Worker {
     @Override
     public Result doWork() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            a_2.startForegroundService(context, new Intent(getApplicationContext(), AmoldDisplayService.class));
+            ContextCompat.startForegroundService(context, new Intent(getApplicationContext(), AmoldDisplayService.class));
         } else {
             Intent intent = new Intent(context, AmoldDisplayService.class);
             getApplicationContext().startService(intent);

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.ui.settings.SettingsStore;
+import app.ui.data.SettingsStore;
 
 import com.melrinex.R;
 import com.safedk.android.utils.Logger;
@@ -28,19 +28,19 @@ public class AppRater {
 
     public static void checkLaunchCount(final Context context) {
         SettingsStore settingsStore = new SettingsStore(context);
-        // The stored value must parse as an integer; a missing or non-numeric value throws
-        // NumberFormatException.
-        int lanuchcount=Integer.parseInt(settingsStore.getValue("lanuchcount"));
+        // The stored value must parse as an integer (a key never written reads "0"); a
+        // non-numeric value throws NumberFormatException.
+        int lanuchcount=Integer.parseInt(settingsStore.get("lanuchcount"));
 
         // contains("0"), not equals, so any value holding a 0 counts as not rated.
-        if (settingsStore.getValue("alreadyrating").contains("0")) {
+        if (settingsStore.get("alreadyrating").contains("0")) {
             // The counter goes 0, 1, 2 without showing anything. The dialog appears on the third
             // call and on every call after, until rated or reset by Later.
             if (lanuchcount >= 2) {
                 showRatingDialog(context, settingsStore);
             } else {
                 lanuchcount++;
-                settingsStore.setValue("lanuchcount", String.valueOf(lanuchcount));
+                settingsStore.put("lanuchcount", String.valueOf(lanuchcount));
             }
         }
     }
@@ -64,7 +64,7 @@ public class AppRater {
             public void onClick(View view) {
                 // Only the online path marks the prompt as done; offline just shows a message.
                 if (DisplayHelper.isNetworkConnected(context)) {
-                    prefs.setValue("alreadyrating", "1");
+                    prefs.put("alreadyrating", "1");
                     dialog.dismiss();
                     Intent i = new Intent(Intent.ACTION_SENDTO);
                     // ACTION_SENDTO with a mailto: URI limits the handlers to email apps.
@@ -114,7 +114,7 @@ public class AppRater {
                     // If no app handles the market: URI, startActivity throws before the prompt is
                     // marked done.
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.melrinex")));
-                    prefs.setValue("alreadyrating", "1");
+                    prefs.put("alreadyrating", "1");
                     dialog.dismiss();
                 } else {
                     dialog.dismiss();
@@ -128,7 +128,7 @@ public class AppRater {
                 if (DisplayHelper.isNetworkConnected(context)) {
                     Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.melrinex")));
-                    prefs.setValue("alreadyrating", "1");
+                    prefs.put("alreadyrating", "1");
                     dialog.dismiss();
                 } else {
                     dialog.dismiss();
@@ -142,7 +142,7 @@ public class AppRater {
                 if (DisplayHelper.isNetworkConnected(context)) {
                     Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.melrinex")));
-                    prefs.setValue("alreadyrating", "1");
+                    prefs.put("alreadyrating", "1");
                     dialog.dismiss();
                 } else {
                     dialog.dismiss();
@@ -157,7 +157,7 @@ public class AppRater {
                     // The feedback dialog opens before this one is dismissed. Its own submit
                     // writes the same "alreadyrating" value again.
                     showFeedbackDialog(context);
-                    prefs.setValue("alreadyrating", "1");
+                    prefs.put("alreadyrating", "1");
                     dialog.dismiss();
                 } else {
                     dialog.dismiss();
@@ -170,7 +170,7 @@ public class AppRater {
             public void onClick(View v) {
                 if (DisplayHelper.isNetworkConnected(context)) {
                     showFeedbackDialog(context);
-                    prefs.setValue("alreadyrating", "1");
+                    prefs.put("alreadyrating", "1");
                     dialog.dismiss();
                 } else {
                     dialog.dismiss();
@@ -183,7 +183,7 @@ public class AppRater {
             public void onClick(View view) {
                 // Later resets the counter, so the prompt comes back on the third launch after
                 // this.
-                prefs.setValue("lanuchcount", "0");
+                prefs.put("lanuchcount", "0");
                 dialog.dismiss();
             }
         });
@@ -191,7 +191,7 @@ public class AppRater {
             @Override
             public void onClick(View v) {
                 // This button behaves exactly like Later.
-                prefs.setValue("lanuchcount", "0");
+                prefs.put("lanuchcount", "0");
                 dialog.dismiss();
             }
         });

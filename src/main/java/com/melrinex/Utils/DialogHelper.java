@@ -34,13 +34,13 @@ public class DialogHelper {
     private static View dialogView;
 
     public static void showThemeDialog(final Context context){
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(context);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         dialogView = inflater.inflate(R.layout.addialog, null);
-        builder.m(dialogView);
+        builder.setView(dialogView);
         recyclerView = dialogView.findViewById(R.id.rv);
         recyclerView.setLayoutManager(new GridLayoutManager(context, spanCount));
-        recyclerView.i(new GridSpacingItemDecoration(spanCount, spacing, true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, spacing, true));
         items  = new ArrayList<>();
         // The order of these four items sets their places in the grid: two rows of two.
         PromoItem item1 = new PromoItem();
@@ -68,7 +68,7 @@ public class DialogHelper {
 
         final TextView cancel = (AppCompatTextView)dialogView.findViewById(R.id.cancel);
         TextView exit = (AppCompatTextView)dialogView.findViewById(R.id.exit);
-        final android.support.v7.app.d dialog = builder.a();
+        final android.support.v7.app.AlertDialog dialog = builder.create();
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class DialogHelper {
                 ((Activity) context).finish();
             }
         });
-        builder.d(false);
+        builder.setCancelable(false);
         dialog.show();
     }
     /**
@@ -93,11 +93,11 @@ public class DialogHelper {
      */
     public void showMessageDialog(Context context, String prm_message) {
         if (context != null) {
-            android.support.v7.app.d.a_2 alertDialogBuilder = new android.support.v7.app.d.a_2(context, R.style.Theme_AppCompat_Dialog_Alert);
+            android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(context, R.style.Theme_AppCompat_Dialog_Alert);
 
             alertDialogBuilder
-                    .h(prm_message)
-                    .k("OK",
+                    .setMessage(prm_message)
+                    .setPositiveButton("OK",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(
                                         DialogInterface dialog,
@@ -107,12 +107,12 @@ public class DialogHelper {
                                 }
                             });
 
-            alertDialogBuilder.d(false);
+            alertDialogBuilder.setCancelable(false);
             // context must be an Activity. Nothing is shown while it is finishing, since a dialog
             // on a finishing activity can fail to attach.
             if (!((Activity) context).isFinishing()) {
 
-                alertDialogBuilder.n();
+                alertDialogBuilder.show();
             }
         }
     }

@@ -8,7 +8,7 @@ import android.view.View;
  * Splits spacing so every column gets the same total. With spanCount 2, spacing 10 and
  * includeEdge, column 0 gets left 10 and right 5, and column 1 gets left 5 and right 10.
  */
-public class GridSpacingItemDecoration extends RecyclerView.m {
+public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private int spanCount;
     private int spacing;
     private boolean includeEdge;
@@ -18,8 +18,8 @@ public class GridSpacingItemDecoration extends RecyclerView.m {
         this.includeEdge = includeEdge;
     }
     @Override
-    public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.z state) {
-        int position = parent.f0(view);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
         int column = position % spanCount;
         if (includeEdge) {
             outRect.left = spacing - column * spacing / spanCount;

@@ -22,7 +22,7 @@ public final class PermissionUtils {
     }
 
     public static boolean hasPermission(Context context,String permission) {
-        return a.b.g.a.a_2.checkSelfPermission(context,
+        return android.support.v4.content.ContextCompat.checkSelfPermission(context,
                 permission) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -42,7 +42,7 @@ public final class PermissionUtils {
      * obj must be of the type in the cast, or this throws ClassCastException.
      */
     public static void requestPermissions(Object obj, int requestCode, String... permissions) {
-            ActivityCompat.requestPermissions(((android.support.v7.app.e) obj), permissions, requestCode);
+            ActivityCompat.requestPermissions(((android.support.v7.app.AppCompatActivity) obj), permissions, requestCode);
     }
 
 }

@@ -10,7 +10,7 @@ import android.view.View;
  * Turns touches on list rows into click and long-click callbacks with the child view and its
  * position.
  */
-public class RecyclerTouchListener implements RecyclerView.r {
+public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
     GestureDetector gestureDetector;
     private ClickListener listener;
     public RecyclerTouchListener(final Context context, final RecyclerView recyclerView, final ClickListener listener) {
@@ -26,20 +26,20 @@ public class RecyclerTouchListener implements RecyclerView.r {
             public void onLongPress(MotionEvent e) {
                 // Looks up the child under the press point again. A press between rows gives no
                 // callback.
-                View child = recyclerView.T(e.getX(), e.getY());
+                View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && listener != null) {
-                    listener.onItemLongClick(child, recyclerView.f0(child));
+                    listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                 }
             }
         });
     }
     @Override
-    public boolean c(RecyclerView rv, MotionEvent e) {
-        View child = rv.T(e.getX(), e.getY());
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+        View child = rv.findChildViewUnder(e.getX(), e.getY());
         // Events are fed to the detector only when they land on a child and a listener is set. The
         // check is true only for a completed tap.
         if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            listener.onItemClick(child, rv.f0(child));
+            listener.onItemClick(child, rv.getChildAdapterPosition(child));
             return true;
         }
         return false;
@@ -47,11 +47,11 @@ public class RecyclerTouchListener implements RecyclerView.r {
     }
 
     @Override
-    public void b(boolean disallowIntercept) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
     }
     @Override
-    public void a(RecyclerView rv, MotionEvent e) {
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
     }
     public interface ClickListener {

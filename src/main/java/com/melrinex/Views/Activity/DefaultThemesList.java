@@ -33,7 +33,7 @@ public class DefaultThemesList extends BaseActivity {
     SettingsStore purchaseHelper;
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutId() {
         return R.layout.fragment_analog;
     }
 
@@ -52,7 +52,7 @@ public class DefaultThemesList extends BaseActivity {
         funAmoled = getIntent().getBooleanExtra("FunAmoled", false);
         simple = getIntent().getBooleanExtra("simple", false);
         animated = getIntent().getBooleanExtra("Animated", false);
-        if (purchaseHelper.getString(SettingKeys.FULL_VERSION).contains("1")) {
+        if (purchaseHelper.get(SettingKeys.FULL_VERSION).contains("1")) {
             purchased = true;
         }
         if (funAmoled) {
@@ -85,7 +85,7 @@ public class DefaultThemesList extends BaseActivity {
 
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(this, recyclerView, new RecyclerTouchListener.ClickListener() {
             @Override
-            public void onClick(View view, final int position) {
+            public void onItemClick(View view, final int position) {
                 if (!simple) {
                     if (purchased) {
                         Intent intent = new Intent(DefaultThemesList.this, EditTheme.class);
@@ -120,7 +120,7 @@ public class DefaultThemesList extends BaseActivity {
             }
 
             @Override
-            public void onLongClick(View view, int position) {
+            public void onItemLongClick(View view, int position) {
             }
         }));
 
@@ -131,7 +131,7 @@ public class DefaultThemesList extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (purchaseHelper.getString(SettingKeys.FULL_VERSION).contains("1")) {
+        if (purchaseHelper.get(SettingKeys.FULL_VERSION).contains("1")) {
             purchased = true;
         }
     }

@@ -84,15 +84,15 @@ public class EditMyTheme extends AppCompatActivity implements View.OnClickListen
 
     private void addShareIcons() {
         currentShareItem = new NotificationItem();
-        currentShareItem.setIcon(R.drawable.whatsapp);
+        currentShareItem.setIconResId(R.drawable.whatsapp);
         shareItems.add(currentShareItem);
 
         currentShareItem = new NotificationItem();
-        currentShareItem.setIcon(R.drawable.fb);
+        currentShareItem.setIconResId(R.drawable.fb);
         shareItems.add(currentShareItem);
 
         currentShareItem = new NotificationItem();
-        currentShareItem.setIcon(R.drawable.insta);
+        currentShareItem.setIconResId(R.drawable.insta);
         shareItems.add(currentShareItem);
 
 
@@ -288,14 +288,14 @@ public class EditMyTheme extends AppCompatActivity implements View.OnClickListen
             case R.id.apply:
                 saveTextColors();
                 if (newTheme) {
-                    ThemeRepository.saveNewTheme(1, 0, timeColor, dateColor, batteryColor, "", selectedUri);
+                    ThemeRepository.saveNewTheme(1, 0, batteryColor, timeColor, dateColor, "", selectedUri);
                 } else if (updateTheme) {
-                    ThemeRepository.updateSavedTheme(1, 0, timeColor, dateColor, batteryColor, selectedUri.toString(), imageUri.toString());
+                    ThemeRepository.updateSavedTheme(1, 0, batteryColor, timeColor, dateColor, selectedUri.toString(), imageUri.toString());
                 }
-                preferences.putString(SettingKeys.CUSTOM_THEME_APPLIED, "1");
-                preferences.putString(SettingKeys.THEME_APPLIED, "1");
+                preferences.put(SettingKeys.SELECTED_POSITION, "1");
+                preferences.put(SettingKeys.THEME_APPLIED, "1");
                 scheduleSync();
-                preferences.putString(SettingKeys.THEME_IMAGE_URI, selectedUri.toString());
+                preferences.put(SettingKeys.IMAGE_URI, selectedUri.toString());
                 Toast.makeText(this, "Your setting successfully applied", Toast.LENGTH_LONG).show();
                 break;
             case R.id.viewamoled:

@@ -6,19 +6,19 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
 import android.view.View;
 
-import b.b.a.a.a.c_2;
-import b.b.a.a.a.h;
-import b.b.a.a.a.i;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.SkuDetails;
+import com.anjlab.android.iab.v3.TransactionDetails;
 import app.ui.data.SettingKeys;
 import app.ui.data.SettingsStore;
 
 import com.melrinex.R;
 import com.melrinex.Utils.DialogHelper;
 
-public class FullVersion extends AppCompatActivity implements c_2.c_3 {
+public class FullVersion extends AppCompatActivity implements BillingProcessor.IBillingHandler {
     SettingsStore preferences;
     AppCompatButton priceButton;
-    c_2 billingProcessor;
+    BillingProcessor billingProcessor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +29,7 @@ public class FullVersion extends AppCompatActivity implements c_2.c_3 {
         priceButton.setOnClickListener(new View.OnClickListener() {
                                            @Override
                                            public void onClick(View v) {
-                                               billingProcessor.G(FullVersion.this, SettingKeys.FULL_VERSION);
+                                               billingProcessor.purchase(FullVersion.this, SettingKeys.FULL_VERSION);
                                            }
                                        }
         );
@@ -47,44 +47,44 @@ public class FullVersion extends AppCompatActivity implements c_2.c_3 {
     @Override
     public void onDestroy() {
         if (billingProcessor != null)
-            billingProcessor.J();
+            billingProcessor.release();
         super.onDestroy();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        billingProcessor = new c_2(this, null, this);
-        billingProcessor.x();
+        billingProcessor = new BillingProcessor(this, null, this);
+        billingProcessor.initialize();
     }
 
     @Override
-    public void g(String productId, i details) {
-        preferences.putString(SettingKeys.FULL_VERSION, "1");
+    public void onProductPurchased(String productId, TransactionDetails details) {
+        preferences.put(SettingKeys.FULL_VERSION, "1");
         DialogHelper.instance.showMessageDialog(FullVersion.this, "Your purchasing successfully completed");
     }
 
     @Override
-    public void d(int errorCode, Throwable error) {
+    public void onBillingError(int errorCode, Throwable error) {
 
     }
 
     @Override
-    public void e() {
-        h newPrice = billingProcessor.p(SettingKeys.FULL_VERSION);
+    public void onBillingInitialized() {
+        SkuDetails newPrice = billingProcessor.getPurchaseListingDetails(SettingKeys.FULL_VERSION);
         if (newPrice != null)
-            priceButton.setText(newPrice.o);
+            priceButton.setText(newPrice.priceText);
 
     }
 
     @Override
-    public void a() {
+    public void onPurchaseHistoryRestored() {
 
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (!billingProcessor.w(requestCode, resultCode, data)) {
+        if (!billingProcessor.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.ImageViewCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -66,6 +67,13 @@ public class ShowTheme extends AppCompatActivity {
     NotificationItem currentItem;
     Boolean itemExists = false;
     private boolean fromSavedSettings = false;
+    // AmoldDisplayService sends "com.example.action.close" on a ringing call.
+    private final BroadcastReceiver closeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +82,7 @@ public class ShowTheme extends AppCompatActivity {
         // shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         setContentView(R.layout.single_itemtheme);
+        LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, new IntentFilter("com.example.action.close"));
 
         mainLayout = findViewById(R.id.mainrv);
         dateText = findViewById(R.id.date);
@@ -250,6 +259,12 @@ public class ShowTheme extends AppCompatActivity {
         currentItem = new NotificationItem();
         currentItem.setIconResId(R.drawable.insta);
         notificationItems.add(currentItem);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
+        super.onDestroy();
     }
 
     @Override
