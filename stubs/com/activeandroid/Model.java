@@ -1,5 +1,5 @@
 // Stand-in for ActiveAndroid's Model (ActiveAndroid is not available): a row of the table named by
-// @Table, with an "Id" primary key and one column per @Column field (int, long or String).
+// @Table, with an "Id" primary key and one column per @Column field (int or String).
 package com.activeandroid;
 
 import android.content.ContentValues;
@@ -30,8 +30,6 @@ public abstract class Model {
                     values.putNull(name);
                 } else if (value instanceof Integer) {
                     values.put(name, (Integer) value);
-                } else if (value instanceof Long) {
-                    values.put(name, (Long) value);
                 } else {
                     values.put(name, (String) value);
                 }
@@ -56,8 +54,6 @@ public abstract class Model {
                 Class<?> type = field.getType();
                 if (type == int.class) {
                     field.setInt(this, cursor.getInt(index));
-                } else if (type == long.class) {
-                    field.setLong(this, cursor.getLong(index));
                 } else {
                     field.set(this, cursor.isNull(index) ? null : cursor.getString(index));
                 }
@@ -81,7 +77,7 @@ public abstract class Model {
 
     static String sqlType(Field field) {
         Class<?> type = field.getType();
-        if (type == int.class || type == long.class) {
+        if (type == int.class) {
             return "INTEGER";
         }
         if (type == String.class) {

@@ -19,17 +19,11 @@ public final class From<T extends Model> {
 
     /**
      * Each argument is bound to one ? in the clause as a string (column affinity makes "1" match
-     * an INTEGER column). Null arguments are refused: write "Column IS NULL" instead.
+     * an INTEGER column).
      */
     public From<T> where(String clause, Object... args) {
-        if (where != null) {
-            throw new IllegalStateException("where() was already called; put all conditions in one clause");
-        }
         String[] bound = new String[args.length];
         for (int i = 0; i < args.length; i++) {
-            if (args[i] == null) {
-                throw new IllegalArgumentException("Argument " + (i + 1) + " of \"" + clause + "\" is null");
-            }
             bound[i] = args[i].toString();
         }
         where = clause;
