@@ -21,6 +21,7 @@ import com.melrinex.Views.Activity.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.time.Duration;
@@ -75,7 +76,10 @@ public class DisplayServiceTest {
         settings.findViewById(R.id.savecharging).performClick();
         battery(60, 0);
         Intent edit = new Intent(app, EditTheme.class).putExtra("id", R.drawable.z3);
-        Robolectric.buildActivity(EditTheme.class, edit).setup().get().findViewById(R.id.apply).performClick();
+        ActivityController<EditTheme> editor = Robolectric.buildActivity(EditTheme.class, edit).setup();
+        editor.get().findViewById(R.id.apply).performClick();
+        // Leaving the editor stops its ticking clock, whose redraws would move the host's clock.
+        editor.pause().stop().destroy();
 
         AmoldDisplayService service = start(runWork());
         assertNotNull(shadowOf(service).getLastForegroundNotification());
