@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.time.Duration;
@@ -104,6 +105,17 @@ public class DisplayServiceTest {
         store.put(THEME_APPLIED, "0");
         assertFalse(screenEventOpensTheme(Intent.ACTION_SCREEN_OFF));
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void afterASecondStartDestroyLeavesNoCallListener() throws Exception {
+        ServiceController<AmoldDisplayService> service = Robolectric.buildService(AmoldDisplayService.class)
+                .create().startCommand(0, 1).startCommand(0, 2);
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) service.get().getSystemService(Context.TELEPHONY_SERVICE));
+        int enqueued = WorkManager.getInstance().getWorkInfosByTag("canceltag").get().size();
+        service.destroy();
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(enqueued, WorkManager.getInstance().getWorkInfosByTag("canceltag").get().size());
     }
 
     @Test

@@ -70,7 +70,10 @@ public class EditMyThemeTest {
         assertEquals(BLUE, ImageViewCompat.getImageTintList((ImageView) editor.findViewById(R.id.batryimg)).getDefaultColor());
 
         Uri image = MyThemesTest.png(24);
-        MyThemesTest.pick(editor, R.id.changetheme, Activity.RESULT_OK, new Intent().setData(image));
+        // Several images picked: the first one is taken.
+        Intent several = new Intent();
+        several.setClipData(ClipData.newRawUri(null, image));
+        MyThemesTest.pick(editor, R.id.changetheme, Activity.RESULT_OK, several);
         assertEquals(24, width(editor));
 
         editor.findViewById(R.id.themeinfo).performClick();
@@ -125,5 +128,7 @@ public class EditMyThemeTest {
         Intent missing = new Intent(app, EditMyTheme.class).putExtra("imageUri", "content://gone/images/1");
         EditMyTheme editor = Robolectric.buildActivity(EditMyTheme.class, missing).setup().get();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.imagenotfound).getVisibility());
+        // Opened without an image.
+        Robolectric.buildActivity(EditMyTheme.class).setup();
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.facebook.ads.InterstitialAd;
 import com.melrinex.Views.Activity.DreamPhotoLab;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -22,7 +24,7 @@ import java.lang.reflect.Field;
 public class PromoScreensTest {
 
     @Test
-    public void installOpensTheStoreAndTheInterstitialLoadsWithItsId() throws Exception {
+    public void installOpensTheStoreOrSaysThereIsNoneAndTheInterstitialLoadsWithItsId() throws Exception {
         Class<?>[] screens = {StatusDownloader.class, DreamPhotoLab.class};
         String[] links = {"com.example.videoapp", "com.example.pictures"};
         int[] ids = {R.string.interstitial, R.string.inter2};
@@ -32,6 +34,11 @@ public class PromoScreensTest {
             Activity screen = controller.get();
             screen.findViewById(R.id.install).performClick();
             assertEquals("market://details?id=" + links[i], shadowOf(screen).getNextStartedActivity().getDataString());
+            shadowOf(screen.getApplication()).checkActivities(true);
+            screen.findViewById(R.id.install).performClick();
+            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+            assertEquals("No app store is installed to open this page", message.getText().toString());
+            shadowOf(screen.getApplication()).checkActivities(false);
             Field field = screens[i].getDeclaredField("interstitialAd");
             field.setAccessible(true);
             InterstitialAd ad = (InterstitialAd) field.get(screen);

@@ -4,12 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import app.ui.data.SettingsStore;
 
 import com.melrinex.Views.Activity.MainActivity;
 
@@ -65,6 +66,23 @@ public class RatingPromptTest {
     }
 
     @Test
+    public void withoutAStoreOrMailAppTheStarAndTheFeedbackShowAMessage() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertStartsUntilPrompt(2);
+        start().findViewById(R.id.four).performClick();
+        assertMessage("No app store is installed to open this page");
+        assertStartsUntilPrompt(3);
+        new SettingsStore(main).put("alreadyrating", "0");
+        start().findViewById(R.id.two).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.submit).performClick();
+        assertMessage("Pleas install Gmail or other Email Apps");
+    }
+
+    private static void assertMessage(String text) {
+        assertEquals(text, ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void offlineEachStarOnlyShowsTheMessage() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -75,9 +93,7 @@ public class RatingPromptTest {
             prompt.findViewById(star).performClick();
             assertFalse(prompt.isShowing());
             assertNull(shadowOf(main).getNextStartedActivity());
-            Dialog message = ShadowDialog.getLatestDialog();
-            assertEquals("Pleas check you have internet connection",
-                    ((TextView) message.findViewById(android.R.id.message)).getText().toString());
+            assertMessage("Pleas check you have internet connection");
         }
     }
 }

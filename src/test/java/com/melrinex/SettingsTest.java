@@ -82,8 +82,8 @@ public class SettingsTest {
         SettingScreen screen = Robolectric.setupActivity(SettingScreen.class);
         CompoundButton toggle = screen.findViewById(R.id.turnonnoti);
         String listener = new ComponentName(screen, NLService.class).flattenToString();
-        // On return: switched on and enabled; switched off, still enabled; withdrawn.
-        for (String enabled : new String[]{listener, listener, ""}) {
+        // On return: switched on and enabled; switched off, still enabled; withdrawn; switched on, not granted.
+        for (String enabled : new String[]{listener, listener, "", ""}) {
             toggle.performClick();
             Intent opened = shadowOf(screen).getNextStartedActivityForResult().intent;
             assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, opened.getAction());
@@ -91,6 +91,7 @@ public class SettingsTest {
             shadowOf(screen).receiveResult(opened, Activity.RESULT_CANCELED, null);
             assertEquals(!enabled.isEmpty(), toggle.isChecked());
             assertEquals(enabled.isEmpty() ? "0" : "1", stored(NOTIFICATION));
+            assertNull(shadowOf(screen).getNextStartedActivityForResult());
         }
     }
 }

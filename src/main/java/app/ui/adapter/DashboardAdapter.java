@@ -30,8 +30,6 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
     Context context;
     List<PromoItem> items;
 
-    View proView;
-    AppCompatTextView proText;
     com.anjlab.android.iab.v3.BillingProcessor billingClient;
     public DashboardAdapter(Context context, List<PromoItem> data) {
         this.context = context;
@@ -61,6 +59,8 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
 
         ImageView icon;
         View card;
+        View proView;
+        AppCompatTextView proText;
 
         public DashboardViewHolder(View itemView) {
             super(itemView);
@@ -123,14 +123,14 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
         // Positions 0 and 1 show the pro view. Position 1 also hides the pro text, while position
         // 0 leaves the text as it is. All other positions hide both.
         if (position == 1 || position == 0) {
-            proView.setVisibility(View.VISIBLE);
+            holder.proView.setVisibility(View.VISIBLE);
             if (position == 1) {
-                proText.setVisibility(View.GONE);
+                holder.proText.setVisibility(View.GONE);
 
             }
         } else {
-            proView.setVisibility(View.GONE);
-            proText.setVisibility(View.GONE);
+            holder.proView.setVisibility(View.GONE);
+            holder.proText.setVisibility(View.GONE);
         }
     }
 

@@ -26,6 +26,7 @@ import app.ui.data.SettingsStore;
 
 import com.melrinex.R;
 import com.melrinex.Utils.DisplayHelper;
+import com.melrinex.Views.Activity.MainActivity;
 import com.melrinex.Views.Activity.ShowTheme;
 import com.safedk.android.utils.Logger;
 
@@ -48,7 +49,7 @@ public class AmoldDisplayService extends Service {
      * branch of onCreate.
      */
     private void createNotification(){
-        Intent notificationIntent = new Intent(this, AmoldDisplayService.class);
+        Intent notificationIntent = new Intent(this, MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
         notification = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.baseline_notifications_none_black_24)
@@ -199,11 +200,13 @@ public class AmoldDisplayService extends Service {
     }
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Registration happens here, not in onCreate, so every start command registers the
-        // listener and receiver again.
+        // Registration happens here, not in onCreate, and only on the first start command; a
+        // later one keeps the listener and receiver that onDestroy removes.
         prefs = new SettingsStore(getApplicationContext());
-        registerPhoneListener();
-        registerScreenReceiver();
+        if (phoneListener == null) {
+            registerPhoneListener();
+            registerScreenReceiver();
+        }
         // The default result asks the system to recreate the service after it is killed.
         return super.onStartCommand(intent, flags, startId);
     }

@@ -1,6 +1,7 @@
 package com.melrinex.Utils;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -73,7 +74,11 @@ public class AppRater {
                     i.putExtra(Intent.EXTRA_SUBJECT, "Fun Amoled Rating");
                     i.putExtra(Intent.EXTRA_TEXT, editText.getText().toString());
                     Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
-                    context.startActivity(i);
+                    try {
+                        context.startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        DialogHelper.instance.showMessageDialog(context, "Pleas install Gmail or other Email Apps");
+                    }
                 } else {
                     dialog.dismiss();
                     DialogHelper.instance.showMessageDialog(context, "Pleas check you have internet connection");
@@ -111,9 +116,13 @@ public class AppRater {
             public void onClick(View v) {
                 if (DisplayHelper.isNetworkConnected(context)) {
                     Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
-                    // If no app handles the market: URI, startActivity throws before the prompt is
+                    // With no app to open the market: URI, a message says so; the prompt is still
                     // marked done.
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.melrinex")));
+                    try {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.melrinex")));
+                    } catch (ActivityNotFoundException e) {
+                        DialogHelper.instance.showMessageDialog(context, "No app store is installed to open this page");
+                    }
                     prefs.put("alreadyrating", "1");
                     dialog.dismiss();
                 } else {
@@ -127,7 +136,11 @@ public class AppRater {
             public void onClick(View v) {
                 if (DisplayHelper.isNetworkConnected(context)) {
                     Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.melrinex")));
+                    try {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.melrinex")));
+                    } catch (ActivityNotFoundException e) {
+                        DialogHelper.instance.showMessageDialog(context, "No app store is installed to open this page");
+                    }
                     prefs.put("alreadyrating", "1");
                     dialog.dismiss();
                 } else {
@@ -141,7 +154,11 @@ public class AppRater {
             public void onClick(View v) {
                 if (DisplayHelper.isNetworkConnected(context)) {
                     Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.melrinex")));
+                    try {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.melrinex")));
+                    } catch (ActivityNotFoundException e) {
+                        DialogHelper.instance.showMessageDialog(context, "No app store is installed to open this page");
+                    }
                     prefs.put("alreadyrating", "1");
                     dialog.dismiss();
                 } else {

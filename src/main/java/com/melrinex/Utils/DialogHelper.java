@@ -85,7 +85,7 @@ public class DialogHelper {
                 ((Activity) context).finish();
             }
         });
-        builder.setCancelable(false);
+        dialog.setCancelable(false);
         dialog.show();
     }
     /**

@@ -1,6 +1,7 @@
 package com.melrinex.Views.Activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.view.View;
 
 import com.facebook.ads.InterstitialAd;
 import com.melrinex.R;
+import com.melrinex.Utils.DialogHelper;
 import com.safedk.android.utils.Logger;
 
 public class DreamPhotoLab extends AppCompatActivity {
@@ -44,13 +46,18 @@ public class DreamPhotoLab extends AppCompatActivity {
         }
     }
 
-    // Logs the call and starts the activity only when an intent is given.
+    // Logs the call and starts the activity only when an intent is given; with no app to open it,
+    // a message says so.
     public static void startActivitySafely(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
         }
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            DialogHelper.instance.showMessageDialog(activity, "No app store is installed to open this page");
+        }
     }
 
 }

@@ -222,9 +222,9 @@ public class EditMyTheme extends AppCompatActivity implements View.OnClickListen
             selectedUri = imageUri;
             fabChangeTheme.setVisibility(View.VISIBLE);
             loadBackgroundImage();
+            loadSavedTheme();
         }
 
-        loadSavedTheme();
         addShareIcons();
         themeInfoIcon.setVisibility(View.VISIBLE);
 
@@ -261,20 +261,18 @@ public class EditMyTheme extends AppCompatActivity implements View.OnClickListen
         if (requestCode == imageRequestCode && resultCode == RESULT_OK) {
             imageNotFoundView.setVisibility(View.GONE);
             try {
-                selectedUri = result.getData();
+                selectedUri = result.getData() != null ? result.getData() : result.getClipData().getItemAt(0).getUri();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     final int takeFlags = result.getFlags()
                             & (Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     getContentResolver().takePersistableUriPermission(selectedUri, takeFlags);
                 }
-                String path = themeUtils.getPath(selectedUri, this);
-                Bitmap bitmap = BitmapFactory.decodeFile(new File(path).getAbsolutePath());
-                BitmapDrawable bg = new BitmapDrawable(getResources(), bitmap);
-                themeView.setBackground(bg);
+                loadBackgroundImage();
 
 
             } catch (Exception error) {
                 error.printStackTrace();
+                imageNotFoundView.setVisibility(View.VISIBLE);
 
             }
         }

@@ -65,7 +65,7 @@ public class MyThemesList extends BaseActivity {
         // dropped.
         if (requestCode == imageRequestCode && resultCode == Activity.RESULT_OK) {
             try {
-                Uri imageUri = data.getData();
+                Uri imageUri = data.getData() != null ? data.getData() : data.getClipData().getItemAt(0).getUri();
                 // Only the read bit of the returned flags is kept, since
                 // takePersistableUriPermission accepts only read/write grant flags. Persisting
                 // keeps the URI readable after this activity ends.
@@ -80,7 +80,7 @@ public class MyThemesList extends BaseActivity {
                 intent.putExtra("Newtheme", true);
                 safedkStartActivity(this, intent);
             } catch (Exception e) {
-                // A null result URI or a refused grant lands here; the pick is dropped and the
+                // A result with no URI or a refused grant lands here; the pick is dropped and the
                 // list stays as it is.
                 e.printStackTrace();
             }

@@ -78,14 +78,14 @@ public class SettingScreen extends BaseActivity implements CompoundButton.OnChec
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         switch (compoundButton.getId()) {
             // Turning on opens the system listener settings only if access is not yet granted.
-            // Turning off always opens them so the user can withdraw access there. The flag itself
-            // is written in onActivityResult.
+            // Turning off opens them only if access is granted, so the user can withdraw it there.
+            // The flag itself is written in onActivityResult.
             case R.id.turnonnoti:
                 if (b) {
                     if (!PermissionUtils.isNotificationListenerEnabled(this)) {
                         safedkStartActivityForResult(this, new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS), 2);
                     }
-                } else {
+                } else if (PermissionUtils.isNotificationListenerEnabled(this)) {
                     safedkStartActivityForResult(this, new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS), 2);
                 }
                 break;

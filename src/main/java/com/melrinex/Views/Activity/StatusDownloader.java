@@ -1,6 +1,7 @@
 package com.melrinex.Views.Activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.view.View;
 
 import com.facebook.ads.InterstitialAd;
 import com.melrinex.R;
+import com.melrinex.Utils.DialogHelper;
 import com.safedk.android.utils.Logger;
 
 /**
@@ -27,8 +29,8 @@ public class StatusDownloader extends AppCompatActivity {
         installButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A market: URI resolves only when a store app is installed; otherwise
-                // startActivity throws ActivityNotFoundException.
+                // A market: URI resolves only when a store app is installed; otherwise a message
+                // says so.
                 safedkStartActivity(StatusDownloader.this, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.videoapp")));
             }
         });
@@ -37,13 +39,18 @@ public class StatusDownloader extends AppCompatActivity {
 
     }
 
-    // Logs the call, then starts the activity unless the intent is null.
+    // Logs the call, then starts the activity unless the intent is null; with no app to open it,
+    // a message says so.
     public static void safedkStartActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
         }
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            DialogHelper.instance.showMessageDialog(activity, "No app store is installed to open this page");
+        }
     }
 
     @Override
