@@ -111,9 +111,9 @@ public class EditMyTheme extends AppCompatActivity implements View.OnClickListen
     }
 
     private void saveTextColors() {
-        timeColor = dateText.getCurrentTextColor();
-        dateColor = batteryText.getCurrentTextColor();
-        batteryColor = timeText.getCurrentTextColor();
+        dateColor = dateText.getCurrentTextColor();
+        batteryColor = batteryText.getCurrentTextColor();
+        timeColor = timeText.getCurrentTextColor();
     }
 
     private void scheduleSync() {
@@ -286,9 +286,9 @@ public class EditMyTheme extends AppCompatActivity implements View.OnClickListen
             case R.id.apply:
                 saveTextColors();
                 if (newTheme) {
-                    ThemeRepository.saveNewTheme(1, 0, batteryColor, timeColor, dateColor, "", selectedUri);
+                    ThemeRepository.saveNewTheme(1, 0, timeColor, dateColor, batteryColor, "", selectedUri);
                 } else if (updateTheme) {
-                    ThemeRepository.updateSavedTheme(1, 0, batteryColor, timeColor, dateColor, selectedUri.toString(), imageUri.toString());
+                    ThemeRepository.updateSavedTheme(1, 0, timeColor, dateColor, batteryColor, selectedUri.toString(), imageUri.toString());
                 }
                 preferences.put(SettingKeys.SELECTED_POSITION, "1");
                 preferences.put(SettingKeys.THEME_APPLIED, "1");
@@ -299,11 +299,9 @@ public class EditMyTheme extends AppCompatActivity implements View.OnClickListen
             case R.id.viewamoled:
                 Intent intent = new Intent(EditMyTheme.this, ShowTheme.class);
                 saveTextColors();
-                intent.putExtra("datetextColor", timeColor);
-                intent.putExtra("batrycolor", dateColor);
-                intent.putExtra("timecolor", batteryColor);
-                intent.putExtra("batrycolor", dateColor);
-                intent.putExtra("timecolor", batteryColor);
+                intent.putExtra("datetextColor", dateColor);
+                intent.putExtra("batrycolor", batteryColor);
+                intent.putExtra("timecolor", timeColor);
                 if (selectedUri != null) {
                     intent.putExtra("imageUri", selectedUri.toString());
                 }
