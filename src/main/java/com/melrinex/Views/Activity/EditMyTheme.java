@@ -64,9 +64,9 @@ public class EditMyTheme extends AppCompatActivity implements View.OnClickListen
     Uri imageUri;
     Uri selectedUri;
     SettingsStore preferences;
-    ArrayList<NotificationItem> shareItems;
-    NotificationAdapter shareAdapter;
-    NotificationItem currentShareItem;
+    ArrayList<NotificationItem> notificationItems;
+    NotificationAdapter iconAdapter;
+    NotificationItem currentItem;
     RecyclerView recyclerView;
     private NativeBannerAd nativeBannerAd;
     private InterstitialAd interstitialAd;
@@ -79,21 +79,21 @@ public class EditMyTheme extends AppCompatActivity implements View.OnClickListen
     private String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE};
     public Boolean updateTheme;
-    List<ThemeSaved> themesEditthemesaved;
+    List<ThemeSaved> savedThemes;
 
 
-    private void addShareIcons() {
-        currentShareItem = new NotificationItem();
-        currentShareItem.setIconResId(R.drawable.whatsapp);
-        shareItems.add(currentShareItem);
+    private void addDefaultIcons() {
+        currentItem = new NotificationItem();
+        currentItem.setIconResId(R.drawable.whatsapp);
+        notificationItems.add(currentItem);
 
-        currentShareItem = new NotificationItem();
-        currentShareItem.setIconResId(R.drawable.fb);
-        shareItems.add(currentShareItem);
+        currentItem = new NotificationItem();
+        currentItem.setIconResId(R.drawable.fb);
+        notificationItems.add(currentItem);
 
-        currentShareItem = new NotificationItem();
-        currentShareItem.setIconResId(R.drawable.insta);
-        shareItems.add(currentShareItem);
+        currentItem = new NotificationItem();
+        currentItem.setIconResId(R.drawable.insta);
+        notificationItems.add(currentItem);
 
 
     }
@@ -116,11 +116,11 @@ public class EditMyTheme extends AppCompatActivity implements View.OnClickListen
         timeColor = timeText.getCurrentTextColor();
     }
 
-    private void scheduleSync() {
-        OneTimeWorkRequest logoutWorkRequest = new OneTimeWorkRequest.Builder(WorkManagers.class)
+    private void scheduleDisplayService() {
+        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(WorkManagers.class)
                 .addTag("canceltag")
                 .build();
-        WorkManager.getInstance().enqueue(logoutWorkRequest);
+        WorkManager.getInstance().enqueue(workRequest);
     }
 
     private void hideFabMenu() {
@@ -202,15 +202,15 @@ public class EditMyTheme extends AppCompatActivity implements View.OnClickListen
         batteryText.setTypeface(face);
 
         recyclerView = themeView.findViewById(R.id.rv);
-        shareItems = new ArrayList<>();
+        notificationItems = new ArrayList<>();
         themeDatabase = new ThemeRepository();
 
         LinearLayoutManager pageLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
 
         recyclerView.setLayoutManager(pageLayoutManager);
 
-        shareAdapter = new NotificationAdapter(this, shareItems);
-        recyclerView.setAdapter(shareAdapter);
+        iconAdapter = new NotificationAdapter(this, notificationItems);
+        recyclerView.setAdapter(iconAdapter);
 
         DisplayHelper.setDateText(dateText);
         batteryText.setText(String.valueOf(DisplayHelper.getBatteryLevel(this)) + "%");
@@ -225,19 +225,18 @@ public class EditMyTheme extends AppCompatActivity implements View.OnClickListen
             loadSavedTheme();
         }
 
-        addShareIcons();
+        addDefaultIcons();
         themeInfoIcon.setVisibility(View.VISIBLE);
 
     }
 
     private void loadSavedTheme() {
-        themesEditthemesaved = new ArrayList<>();
-        themesEditthemesaved = ThemeRepository.findThemes(6, selectedUri.toString());
-        if (themesEditthemesaved.size() > 0) {
-            timeText.setTextColor(themesEditthemesaved.get(0).TimeColor);
-            batteryText.setTextColor(themesEditthemesaved.get(0).BattryColor);
-            dateText.setTextColor(themesEditthemesaved.get(0).DateColor);
-            ImageViewCompat.setImageTintList(batteryIcon, ColorStateList.valueOf(themesEditthemesaved.get(0).BattryColor));
+        savedThemes = ThemeRepository.findThemes(6, selectedUri.toString());
+        if (savedThemes.size() > 0) {
+            timeText.setTextColor(savedThemes.get(0).TimeColor);
+            batteryText.setTextColor(savedThemes.get(0).BattryColor);
+            dateText.setTextColor(savedThemes.get(0).DateColor);
+            ImageViewCompat.setImageTintList(batteryIcon, ColorStateList.valueOf(savedThemes.get(0).BattryColor));
         }
 
     }
@@ -280,8 +279,6 @@ public class EditMyTheme extends AppCompatActivity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        Boolean fromTextView = true;
-        Boolean fromstatucbar = false;
         switch (view.getId()) {
             case R.id.apply:
                 saveTextColors();
@@ -292,7 +289,7 @@ public class EditMyTheme extends AppCompatActivity implements View.OnClickListen
                 }
                 preferences.put(SettingKeys.SELECTED_POSITION, "1");
                 preferences.put(SettingKeys.THEME_APPLIED, "1");
-                scheduleSync();
+                scheduleDisplayService();
                 preferences.put(SettingKeys.IMAGE_URI, selectedUri.toString());
                 Toast.makeText(this, "Your setting successfully applied", Toast.LENGTH_LONG).show();
                 break;
@@ -314,15 +311,15 @@ public class EditMyTheme extends AppCompatActivity implements View.OnClickListen
                     hideFabMenu();
                 break;
             case R.id.changetimecolor:
-                DisplayHelper.showColorPicker(this, timeText, fromTextView, batteryIcon, fromstatucbar);
+                DisplayHelper.showColorPicker(this, timeText, true, batteryIcon, false);
                 hideFabMenu();
                 break;
             case R.id.changedatecolor:
-                DisplayHelper.showColorPicker(this, dateText, fromTextView, batteryIcon, fromstatucbar);
+                DisplayHelper.showColorPicker(this, dateText, true, batteryIcon, false);
                 hideFabMenu();
                 break;
             case R.id.changebatrycolor:
-                DisplayHelper.showColorPicker(this, batteryText, fromstatucbar, batteryIcon, fromTextView);
+                DisplayHelper.showColorPicker(this, batteryText, false, batteryIcon, true);
                 hideFabMenu();
                 break;
             case R.id.changetheme:
