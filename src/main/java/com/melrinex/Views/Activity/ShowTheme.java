@@ -97,10 +97,7 @@ public class ShowTheme extends AppCompatActivity {
         // open.
         batteryText.setText(String.valueOf(DisplayHelper.getBatteryLevel(this)) + "%");
         imageNotFoundView = findViewById(R.id.imagenotfound);
-        dateText = findViewById(R.id.date);
         clockText = findViewById(R.id.clock);
-        batteryText = findViewById(R.id.batrytxt);
-        batteryIcon = findViewById(R.id.batryimg);
         dateText.setTextSize(40);
         batteryText.setTextSize(40);
         clockText.setTextSize(80);
@@ -209,11 +206,7 @@ public class ShowTheme extends AppCompatActivity {
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
                     String packageName = bundle.getString("package");
-                    String title = bundle.getString(Notification.EXTRA_TITLE);
                     int iconResId = bundle.getInt(Notification.EXTRA_SMALL_ICON);
-                    Bitmap iconBitmap = bundle.getParcelable(Notification.EXTRA_LARGE_ICON);
-                    CharSequence text = bundle.getCharSequence(Notification.EXTRA_TEXT);
-                    CharSequence subText = bundle.getCharSequence(Notification.EXTRA_SUB_TEXT);
 
                     // itemExists is a field, so it is reset after each duplicate to start the next
                     // broadcast at false.
