@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import app.ui.model.PromoItem;
 
@@ -25,18 +26,18 @@ import com.safedk.android.utils.Logger;
 
 import java.util.List;
 
-public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.DashboardViewHolder> implements com.anjlab.android.iab.v3.BillingProcessor.IBillingHandler {
+public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.DashboardViewHolder> implements BillingProcessor.IBillingHandler {
 
     Context context;
     List<PromoItem> items;
 
-    com.anjlab.android.iab.v3.BillingProcessor billingClient;
+    BillingProcessor billingClient;
     public DashboardAdapter(Context context, List<PromoItem> data) {
         this.context = context;
         this.items = data;
         // The adapter passes itself as the listener, so the callbacks below receive this client's
         // events.
-        billingClient = new com.anjlab.android.iab.v3.BillingProcessor(context,null,this);
+        billingClient = new BillingProcessor(context,null,this);
         billingClient.loadOwnedPurchasesFromGoogle();
         billingClient.initialize();
     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
 import com.melrinex.Activeandroid.ThemeSaved;
@@ -18,6 +19,7 @@ import com.melrinex.R;
 import com.melrinex.Utils.DisplayHelper;
 import com.melrinex.Views.Activity.EditMyTheme;
 import com.safedk.android.utils.Logger;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import java.util.List;
 
@@ -74,7 +76,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
 
         // imageUri is a single field for the whole adapter and is overwritten on every bind.
         imageUri = Uri.parse(themes.get(position).ImgPath);
-        com.bumptech.glide.Glide.with(context).load(imageUri).apply(requestOptions).apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation())).into(holder.thumbnail);
+        Glide.with(context).load(imageUri).apply(requestOptions).apply(RequestOptions.bitmapTransform(new BlurTransformation())).into(holder.thumbnail);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -76,7 +77,7 @@ public class AmoldDisplayService extends Service {
                     WorkManager.getInstance().cancelAllWorkByTag("canceltag");
                     unregisterScreenReceiver();
                     stopSelf();
-                    android.support.v4.content.LocalBroadcastManager.getInstance(AmoldDisplayService.this).sendBroadcast(new Intent("com.example.action.close"));
+                    LocalBroadcastManager.getInstance(AmoldDisplayService.this).sendBroadcast(new Intent("com.example.action.close"));
                 } else if (state == TelephonyManager.CALL_STATE_IDLE) {
                     OneTimeWorkRequest workRequest= new OneTimeWorkRequest.Builder(WorkManagers.class).addTag("canceltag").build();
                     WorkManager.getInstance().enqueue(workRequest);
@@ -193,7 +194,7 @@ public class AmoldDisplayService extends Service {
         if(telephony!=null){
             telephony.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         }
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true);
         }
         super.onDestroy();

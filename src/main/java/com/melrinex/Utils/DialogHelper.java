@@ -3,6 +3,7 @@ package com.melrinex.Utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -34,7 +35,7 @@ public class DialogHelper {
     private static View dialogView;
 
     public static void showThemeDialog(final Context context){
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         dialogView = inflater.inflate(R.layout.addialog, null);
         builder.setView(dialogView);
@@ -68,7 +69,7 @@ public class DialogHelper {
 
         final TextView cancel = (AppCompatTextView)dialogView.findViewById(R.id.cancel);
         TextView exit = (AppCompatTextView)dialogView.findViewById(R.id.exit);
-        final android.support.v7.app.AlertDialog dialog = builder.create();
+        final AlertDialog dialog = builder.create();
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,7 +94,7 @@ public class DialogHelper {
      */
     public void showMessageDialog(Context context, String prm_message) {
         if (context != null) {
-            android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(context, R.style.Theme_AppCompat_Dialog_Alert);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.Theme_AppCompat_Dialog_Alert);
 
             alertDialogBuilder
                     .setMessage(prm_message)

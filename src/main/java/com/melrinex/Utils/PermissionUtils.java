@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 
 import com.melrinex.Services.NLService;
 
@@ -22,7 +24,7 @@ public final class PermissionUtils {
     }
 
     public static boolean hasPermission(Context context,String permission) {
-        return android.support.v4.content.ContextCompat.checkSelfPermission(context,
+        return ContextCompat.checkSelfPermission(context,
                 permission) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -42,7 +44,7 @@ public final class PermissionUtils {
      * obj must be of the type in the cast, or this throws ClassCastException.
      */
     public static void requestPermissions(Object obj, int requestCode, String... permissions) {
-            ActivityCompat.requestPermissions(((android.support.v7.app.AppCompatActivity) obj), permissions, requestCode);
+            ActivityCompat.requestPermissions((AppCompatActivity) obj, permissions, requestCode);
     }
 
 }
