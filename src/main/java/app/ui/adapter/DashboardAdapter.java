@@ -65,8 +65,8 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
 
         public DashboardViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.txt);
-            icon = (ImageView) itemView.findViewById(R.id.imgv);
+            title = itemView.findViewById(R.id.txt);
+            icon = itemView.findViewById(R.id.imgv);
             proView =itemView.findViewById(R.id.proview);
             proText = itemView.findViewById(R.id.protext);
             card  = itemView.findViewById(R.id.cv);

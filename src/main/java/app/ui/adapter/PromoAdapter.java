@@ -48,8 +48,8 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
 
         public PromoViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.txt);
-            icon = (ImageView) itemView.findViewById(R.id.imgv);
+            title = itemView.findViewById(R.id.txt);
+            icon = itemView.findViewById(R.id.imgv);
         }
     }
 

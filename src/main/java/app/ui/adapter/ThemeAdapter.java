@@ -29,7 +29,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 
         public ThemeViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.themeimg);
+            image = itemView.findViewById(R.id.themeimg);
         }
     }
 

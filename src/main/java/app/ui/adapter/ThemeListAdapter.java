@@ -52,11 +52,11 @@ public class ThemeListAdapter extends RecyclerView.Adapter<ThemeListAdapter.Them
 
         public ThemeViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.themeimg);
-            date = (TextView) itemView.findViewById(R.id.date);
+            thumbnail = itemView.findViewById(R.id.themeimg);
+            date = itemView.findViewById(R.id.date);
             mainLayout = itemView.findViewById(R.id.mainrv);
-            batteryText = (TextView) itemView.findViewById(R.id.batrytxt);
-            clockText = (TextView) itemView.findViewById(R.id.clock);
+            batteryText = itemView.findViewById(R.id.batrytxt);
+            clockText = itemView.findViewById(R.id.clock);
         }
     }
 

@@ -102,13 +102,13 @@ public class AppRater {
         final View dialogView = inflater.inflate(R.layout.apprating, null);
         builder.setView(dialogView);
 
-        AppCompatButton textView = (AppCompatButton)dialogView.findViewById(R.id.t);
+        AppCompatButton textView = dialogView.findViewById(R.id.t);
         View laterbtn = dialogView.findViewById(R.id.later);
-        ImageView one = (ImageView)dialogView.findViewById(R.id.one);
-        ImageView two= (ImageView)dialogView.findViewById(R.id.two);
-        ImageView three= (ImageView)dialogView.findViewById(R.id.three);
-        ImageView four= (ImageView)dialogView.findViewById(R.id.four);
-        ImageView five= (ImageView)dialogView.findViewById(R.id.five);
+        ImageView one = dialogView.findViewById(R.id.one);
+        ImageView two= dialogView.findViewById(R.id.two);
+        ImageView three= dialogView.findViewById(R.id.three);
+        ImageView four= dialogView.findViewById(R.id.four);
+        ImageView five= dialogView.findViewById(R.id.five);
         final AlertDialog dialog = builder.create();
 
         five.setOnClickListener(new View.OnClickListener() {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -67,8 +66,8 @@ public class DialogHelper {
         PromoAdapter adapter = new PromoAdapter(context, items);
         recyclerView.setAdapter(adapter);
 
-        final TextView cancel = (AppCompatTextView)dialogView.findViewById(R.id.cancel);
-        TextView exit = (AppCompatTextView)dialogView.findViewById(R.id.exit);
+        final TextView cancel = dialogView.findViewById(R.id.cancel);
+        TextView exit = dialogView.findViewById(R.id.exit);
         final AlertDialog dialog = builder.create();
 
         cancel.setOnClickListener(new View.OnClickListener() {
