@@ -184,7 +184,6 @@ public class SettingScreen extends BaseActivity implements CompoundButton.OnChec
         brightnessPanel = findViewById(R.id.controlbr);
         saveBrightnessButton.setOnClickListener(this);
         brightnessToggleArrow.setOnClickListener(this);
-        displayToggleArrow.setOnClickListener(this);
         chargingToggleArrow = findViewById(R.id.controllcharging);
         chargingToggleArrow.setOnClickListener(this);
         displayModeGroup = findViewById(R.id.radiogroup);
@@ -216,8 +215,8 @@ public class SettingScreen extends BaseActivity implements CompoundButton.OnChec
             // Stored only through String.valueOf(int), so it parses back to an int. Percent is
             // truncated: 255 gives 100 %, 128 gives 50 % (50.2), 10 gives 3 % (3.9).
             brightness = Integer.parseInt(settings.get(SettingKeys.BRIGHTNESS));
-            float brigh = ((float) brightness / 255) * (float) 100;
-            brightnessText.setText((int) brigh + " %");
+            float percent = (float) brightness / 255 * 100;
+            brightnessText.setText((int) percent + " %");
             brightnessBar.setProgress(brightness);
         }
 
@@ -250,8 +249,8 @@ public class SettingScreen extends BaseActivity implements CompoundButton.OnChec
         } else {
             brightness = progress;
         }
-        float brigh = ((float) brightness / 255) * (float) 100;
-        brightnessText.setText((int) brigh + " %");
+        float percent = (float) brightness / 255 * 100;
+        brightnessText.setText((int) percent + " %");
     }
 
     @Override
@@ -263,10 +262,9 @@ public class SettingScreen extends BaseActivity implements CompoundButton.OnChec
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Applied only when the touch is released and only to this window, as brightness/255 in
         // 0..1. For example, 128 gives about 0.502. The system brightness setting is not changed.
-        WindowManager.LayoutParams layoutpars = window.getAttributes();
-        float brightness2 = brightness / (float) 255;
-        layoutpars.screenBrightness = brightness2;
-        window.setAttributes(layoutpars);
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        layoutParams.screenBrightness = brightness / (float) 255;
+        window.setAttributes(layoutParams);
 
     }
 
