@@ -104,10 +104,10 @@ public class AmoldDisplayService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d("Constraints", "[onReceive]" + intent.getAction());
-            KeyguardManager myKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+            KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
             // While the keyguard is up, any screen event opens the theme regardless of the checks
             // below. Both paths can fire, each scheduling its own launch.
-            if (myKM.inKeyguardRestrictedInputMode()) {
+            if (keyguardManager.inKeyguardRestrictedInputMode()) {
                 startThemeActivity(context);
             }
             // Settings are strings, and "1" marks a switch as on. Disabling stops the service at
@@ -145,15 +145,15 @@ public class AmoldDisplayService extends Service {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent homeIntent = new Intent(context, ShowTheme.class);
+                Intent themeIntent = new Intent(context, ShowTheme.class);
                 // NEW_TASK is needed to start an activity from a non-activity context. The launch
                 // runs 500 ms after the screen event.
-                homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                homeIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                homeIntent.putExtra("showamold",true);
+                themeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                themeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                themeIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                themeIntent.putExtra("showamold",true);
                 Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
-                context.startActivity(homeIntent);
+                context.startActivity(themeIntent);
             }
         },500);
     }
@@ -169,7 +169,7 @@ public class AmoldDisplayService extends Service {
                 unregisterReceiver(screenReceiver);
             }
         } catch (Exception ex) {
-            Log.i("Constraints", "unregisterOverlayReceiver: error"+ex.toString());
+            Log.i("Constraints", "unregisterScreenReceiver: error"+ex.toString());
         }
     }
 

@@ -31,17 +31,17 @@ public class AppRater {
         SettingsStore settingsStore = new SettingsStore(context);
         // The stored value must parse as an integer (a key never written reads "0"); a
         // non-numeric value throws NumberFormatException.
-        int lanuchcount=Integer.parseInt(settingsStore.get("lanuchcount"));
+        int launchCount=Integer.parseInt(settingsStore.get("lanuchcount"));
 
         // contains("0"), not equals, so any value holding a 0 counts as not rated.
         if (settingsStore.get("alreadyrating").contains("0")) {
             // The counter goes 0, 1, 2 without showing anything. The dialog appears on the third
             // call and on every call after, until rated or reset by Later.
-            if (lanuchcount >= 2) {
+            if (launchCount >= 2) {
                 showRatingDialog(context, settingsStore);
             } else {
-                lanuchcount++;
-                settingsStore.put("lanuchcount", String.valueOf(lanuchcount));
+                launchCount++;
+                settingsStore.put("lanuchcount", String.valueOf(launchCount));
             }
         }
     }
@@ -93,17 +93,17 @@ public class AppRater {
      * Five star icons. Three to five open the store page, and one and two open the feedback
      * dialog. Each marks the prompt as done only when online.
      */
-    public static void  showRatingDialog(final Context context, SettingsStore st){
+    public static void  showRatingDialog(final Context context, SettingsStore settingsStore){
         // Kept in the static field so the listeners here and showFeedbackDialog share it.
-        prefs=st;
+        prefs = settingsStore;
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(R.layout.apprating, null);
         builder.setView(dialogView);
 
-        AppCompatButton textView = dialogView.findViewById(R.id.t);
-        View laterbtn = dialogView.findViewById(R.id.later);
+        AppCompatButton dismissButton = dialogView.findViewById(R.id.t);
+        View laterButton = dialogView.findViewById(R.id.later);
         ImageView one = dialogView.findViewById(R.id.one);
         ImageView two= dialogView.findViewById(R.id.two);
         ImageView three= dialogView.findViewById(R.id.three);
@@ -195,7 +195,7 @@ public class AppRater {
                 }
             }
         });
-        laterbtn.setOnClickListener(new View.OnClickListener() {
+        laterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Later resets the counter, so the prompt comes back on the third launch after
@@ -204,7 +204,7 @@ public class AppRater {
                 dialog.dismiss();
             }
         });
-        textView.setOnClickListener(new View.OnClickListener() {
+        dismissButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This button behaves exactly like Later.

@@ -91,12 +91,12 @@ public class DialogHelper {
     /**
      * Shows a message with a single OK button. A null context shows nothing.
      */
-    public void showMessageDialog(Context context, String prm_message) {
+    public void showMessageDialog(Context context, String message) {
         if (context != null) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.Theme_AppCompat_Dialog_Alert);
 
             alertDialogBuilder
-                    .setMessage(prm_message)
+                    .setMessage(message)
                     .setPositiveButton("OK",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(

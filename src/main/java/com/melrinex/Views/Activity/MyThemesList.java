@@ -46,8 +46,8 @@ public class MyThemesList extends BaseActivity {
      */
     private String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
     /**
-     * Must equal the request code passed when the chooser is launched (the literal 2 in
-     * openImagePicker), or onActivityResult ignores the pick.
+     * Request code of the image chooser launched by openImagePicker; onActivityResult handles
+     * only this code.
      */
     private int imageRequestCode = 2;
     List<ThemeSaved> themes;
@@ -164,7 +164,7 @@ public class MyThemesList extends BaseActivity {
 
 
         // Always show the chooser (if there are multiple options available)
-        safedkStartActivityForResult(this, Intent.createChooser(intent, "Edit Photo"), 2);
+        safedkStartActivityForResult(this, Intent.createChooser(intent, "Edit Photo"), imageRequestCode);
     }
 
     // Logs the call, then starts the activity unless the intent is null.
