@@ -58,7 +58,7 @@ public class EditMyTheme extends AppCompatActivity implements View.OnClickListen
     View fabBackgroundLayout, appBar;
     private View imageNotFoundView;
     AppCompatButton applyButton;
-    DisplayHelper themeUtils;
+    DisplayHelper displayHelper;
     boolean fabMenuOpen = false;
     TextView dateText, batteryText, timeText;
     Uri imageUri;
@@ -100,7 +100,7 @@ public class EditMyTheme extends AppCompatActivity implements View.OnClickListen
 
 
     private void loadBackgroundImage() {
-        String path = themeUtils.getPath(selectedUri, this);
+        String path = displayHelper.getPath(selectedUri, this);
         if (path != null) {
             Bitmap bitmap = BitmapFactory.decodeFile(new File(path).getAbsolutePath());
             BitmapDrawable bg = new BitmapDrawable(getResources(), bitmap);
@@ -191,7 +191,7 @@ public class EditMyTheme extends AppCompatActivity implements View.OnClickListen
 
         batteryText = themeView.findViewById(R.id.batrytxt);
         batteryIcon = themeView.findViewById(R.id.batryimg);
-        themeUtils = new DisplayHelper();
+        displayHelper = new DisplayHelper();
         dateText.setTextSize(40);
         batteryText.setTextSize(40);
         timeText.setTextSize(80);

@@ -62,7 +62,7 @@ public class ShowTheme extends AppCompatActivity {
     NotificationAdapter iconAdapter;
     List<ThemeSaved> themes;
     SettingsStore settings;
-    DisplayHelper deviceUtils;
+    DisplayHelper displayHelper;
     protected NotificationReceiver notificationReceiver;
     NotificationItem currentItem;
     Boolean itemExists = false;
@@ -91,7 +91,7 @@ public class ShowTheme extends AppCompatActivity {
 
         batteryText = findViewById(R.id.batrytxt);
         batteryIcon = findViewById(R.id.batryimg);
-        deviceUtils = new DisplayHelper();
+        displayHelper = new DisplayHelper();
         DisplayHelper.setDateText(dateText);
         // The battery level is read once at creation and not refreshed while the screen stays
         // open.
@@ -134,7 +134,7 @@ public class ShowTheme extends AppCompatActivity {
             // An image URI takes priority over the resource background.
             if (getIntent().getStringExtra("imageUri") != null) {
                 imageUri = Uri.parse(getIntent().getStringExtra("imageUri"));
-                String path = deviceUtils.getPath(imageUri, this);
+                String path = displayHelper.getPath(imageUri, this);
                 // A null path means the URI could not be resolved to a file. The not-found view is
                 // shown and the background is left unchanged.
                 if (path != null) {
@@ -176,7 +176,7 @@ public class ShowTheme extends AppCompatActivity {
             // A stored image path replaces the URI read from settings.
             if (themes.get(0).ImgPath != null) {
                 imageUri = Uri.parse(themes.get(0).ImgPath);
-                String path = deviceUtils.getPath(imageUri, this);
+                String path = displayHelper.getPath(imageUri, this);
                 if (path != null) {
                     File imgFile = new File(path);
                     Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
