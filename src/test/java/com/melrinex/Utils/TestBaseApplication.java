@@ -1,6 +1,7 @@
 package com.melrinex.Utils;
 
-import static org.robolectric.Shadows.shadowOf;
+import android.content.Intent;
+import android.content.ServiceConnection;
 
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkManagerInitializer;
@@ -15,10 +16,19 @@ import java.lang.reflect.Field;
  */
 public class TestBaseApplication extends BaseApplication {
 
+    /**
+     * A phone without Play Services refuses the ad SDK's bind to the advertising-id service. The
+     * SDK binds through this application from its own threads, which may outlive their test, so
+     * the refusal is kept here and not in the host's per-test state.
+     */
+    @Override
+    public boolean bindService(Intent service, ServiceConnection connection, int flags) {
+        return !"com.google.android.gms.ads.identifier.service.START".equals(service.getAction())
+                && super.bindService(service, connection, flags);
+    }
+
     @Override
     public void onCreate() {
-        // A phone without Play Services refuses the ad SDK's bind to the advertising-id service.
-        shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         super.onCreate();
         // WorkManager's singletons outlive one test in the sandbox; a phone starts with none.
         try {
