@@ -90,6 +90,17 @@ public class AppRater {
     }
 
     /**
+     * With no app to open the market: URI, a message says so.
+     */
+    private static void openStorePage(Context context) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.melrinex")));
+        } catch (ActivityNotFoundException e) {
+            DialogHelper.instance.showMessageDialog(context, "No app store is installed to open this page");
+        }
+    }
+
+    /**
      * Five star icons. Three to five open the store page, and one and two open the feedback
      * dialog. Each marks the prompt as done only when online.
      */
@@ -116,13 +127,8 @@ public class AppRater {
             public void onClick(View v) {
                 if (DisplayHelper.isNetworkConnected(context)) {
                     Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
-                    // With no app to open the market: URI, a message says so; the prompt is still
-                    // marked done.
-                    try {
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.melrinex")));
-                    } catch (ActivityNotFoundException e) {
-                        DialogHelper.instance.showMessageDialog(context, "No app store is installed to open this page");
-                    }
+                    // The prompt is marked done even when no store app opens the page.
+                    openStorePage(context);
                     prefs.put("alreadyrating", "1");
                     dialog.dismiss();
                 } else {
@@ -136,11 +142,7 @@ public class AppRater {
             public void onClick(View v) {
                 if (DisplayHelper.isNetworkConnected(context)) {
                     Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
-                    try {
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.melrinex")));
-                    } catch (ActivityNotFoundException e) {
-                        DialogHelper.instance.showMessageDialog(context, "No app store is installed to open this page");
-                    }
+                    openStorePage(context);
                     prefs.put("alreadyrating", "1");
                     dialog.dismiss();
                 } else {
@@ -154,11 +156,7 @@ public class AppRater {
             public void onClick(View v) {
                 if (DisplayHelper.isNetworkConnected(context)) {
                     Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
-                    try {
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.melrinex")));
-                    } catch (ActivityNotFoundException e) {
-                        DialogHelper.instance.showMessageDialog(context, "No app store is installed to open this page");
-                    }
+                    openStorePage(context);
                     prefs.put("alreadyrating", "1");
                     dialog.dismiss();
                 } else {
